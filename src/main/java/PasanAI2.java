@@ -299,7 +299,7 @@ public class PasanAI2 implements AIInterface {
 	}
 
 	/**
-	 * Integer division, e.g. p1Hp 300 and p2Hp 100 as player one gives 100 * 100 / 400 = 25.
+	 * Integer division, e.g. p1Hp 300 and p2Hp 100 as player one gives 1000 * 100 / 400 = 250.
 	 */
 	private int calculateMyScore(int p1Hp, int p2Hp, boolean playerNumber) {
 		int score = 0;
@@ -307,13 +307,13 @@ public class PasanAI2 implements AIInterface {
 			if (p2Hp == 0 && p1Hp == 0) {
 				score = 500;
 			} else {
-				score = (100 * p2Hp / (p1Hp + p2Hp));
+				score = (1000 * p2Hp / (p1Hp + p2Hp));
 			}
 		} else {
 			if (p2Hp == 0 && p1Hp == 0) {
 				score = 500;
 			} else {
-				score = (100 * p1Hp / (p1Hp + p2Hp));
+				score = (1000 * p1Hp / (p1Hp + p2Hp));
 			}
 		}
 
