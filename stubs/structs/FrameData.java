@@ -8,7 +8,7 @@ import java.util.Deque;
 
 public class FrameData {
 
-	/** True for a frame with no game in it, made by the no-argument constructor. */
+	/** True for a frame with no game in it: no characters and a remaining time of -1. */
 	public boolean emptyFlag;
 	private final int remainingTime;
 	private final CharacterData p1, p2;

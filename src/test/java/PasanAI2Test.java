@@ -72,6 +72,15 @@ class PasanAI2Test {
 		return j.toString();
 	}
 
+	/** Starts the player as player two in state S, where P2 leads by 200 HP, and lets it decide. */
+	static FrameData firstDecision(PasanAI2 ai) {
+		ai.initialize(game(100), false);
+		FrameData f = frame(5, 100, 300, 0, false);
+		ai.getInformation(f);
+		ai.processing();
+		return f;
+	}
+
 	@Test
 	void startReadsTableOrStartsEmptyWithoutFile() throws IOException {
 		PasanAI2 ai = new PasanAI2();
@@ -144,10 +153,7 @@ class PasanAI2Test {
 		Files.writeString(DATA.toPath(), S + " 12 1.0\n");
 		PasanAI2 ai = new PasanAI2();
 		for (int round = 0; round < 20; round++) {
-			ai.initialize(game(100), false);
-			FrameData f = frame(5, 100, 300, 0, false);
-			ai.getInformation(f);
-			ai.processing();
+			FrameData f = firstDecision(ai);
 			int action = PasanAI2.et.keySet().iterator().next().getRight();
 			if (action == 12) {
 				assertEquals("D DL LC", keys(ai, f, 3)); // facing left, forward is L
@@ -163,10 +169,7 @@ class PasanAI2Test {
 		Pair<String, Integer> best = new Pair<>(S, 12);
 		PasanAI2 ai = new PasanAI2();
 		for (int round = 0; round < 20; round++) {
-			ai.initialize(game(100), false);
-			FrameData f = frame(5, 100, 300, 0, false);
-			ai.getInformation(f);
-			ai.processing();
+			FrameData f = firstDecision(ai);
 			Pair<String, Integer> first = PasanAI2.et.keySet().iterator().next();
 			for (int i = 0; i < 10 && PasanAI2.et.get(first) == DECAY; i++) {
 				keys(ai, f, 1); // until the next decision
