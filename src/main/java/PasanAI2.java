@@ -178,8 +178,8 @@ public class PasanAI2 implements AIInterface {
 					}
 				}
 				stateAction = new Pair<String, Integer>(state, action);
-				// Overwrites any stored value for this pair with a fresh one in [0, 0.1).
-				stateActionValue.put(stateAction, Math.random() / 10);
+				// Keeps a learned value; only a new pair starts with a fresh one in [0, 0.1).
+				stateActionValue.putIfAbsent(stateAction, Math.random() / 10);
 				vs = stateActionValue.get(stateAction);
 			} else {
 				//寻求max(Q)值

@@ -187,6 +187,17 @@ class PasanAI2Test {
 				assertEquals(q2, PasanAI2.stateActionValue.get(best), 1e-12);
 			}
 		}
+		// every action is learned at 5.0: a random pick (one in ten) must start from it too
+		StringBuilder learned = new StringBuilder();
+		for (int a = 0; a < ai.command.length; a++) {
+			learned.append(S + " " + a + " 5.0\n");
+		}
+		Files.writeString(DATA.toPath(), learned);
+		for (int round = 0; round < 100; round++) {
+			firstDecision(ai);
+			Pair<String, Integer> picked = PasanAI2.et.keySet().iterator().next();
+			assertEquals(5.0 + 0.1 * ((200 - 2) / 1000.0 + 0.95 * 5.0), PasanAI2.stateActionValue.get(picked), 1e-12);
+		}
 	}
 
 	@Test
