@@ -372,9 +372,9 @@ public class PasanAI2 implements AIInterface {
 		in /= 2;
 		k.U = (in % 2 == 1) ? true : false;
 		in /= 2;
-		k.L = (in % 2 == 1) ? true : false;
-		in /= 2;
 		k.D = (in % 2 == 1) ? true : false;
+		in /= 2;
+		k.L = (in % 2 == 1) ? true : false;
 		in /= 2;
 		k.R = (in % 2 == 1) ? true : false;
 		in /= 2;
