@@ -231,7 +231,7 @@ public class PasanAI2 implements AIInterface {
 				reward = -1.0;
 			}
 			//双方距离越远惩罚越大
-			reward -= (double)(Math.abs(frameData.getP1().getX() - frameData.getP2().getX()) / 50);
+			reward -= Math.abs(frameData.getP1().getX() - frameData.getP2().getX()) / 50;
 			
 			//缩放奖励值
 			reward /= 1000;
